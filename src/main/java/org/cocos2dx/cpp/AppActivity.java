@@ -606,6 +606,16 @@ public class AppActivity extends Cocos2dxActivity implements GameHelper.GameHelp
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A granted storage permission redoes the save kept by SaveImageAndroidJNI.
+        if (requestCode == PERMISSION_WRITE_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            SaveImageAndroidJNI(_screenShotImageName, _screenShotShare);
+        }
+    }
+
     private byte[] mSaveGameData = null;
 
     /**

@@ -176,6 +176,8 @@ public enum InAppManager {
         if (_helper != null) {
             _helper.dispose();
             _helper = null;
+            // A new helper must be set up again before its inventory can be queried.
+            _initSuccess = false;
         }
     }
 }

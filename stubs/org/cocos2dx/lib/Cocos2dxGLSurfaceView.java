@@ -1,0 +1,17 @@
+// Stand-in for the cocos2d-x engine's GL view (org.cocos2dx.lib): no renderer and no GL thread run
+// here, so queueEvent runs the event at once on the caller's thread.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void queueEvent(Runnable r) {
+        r.run();
+    }
+}
