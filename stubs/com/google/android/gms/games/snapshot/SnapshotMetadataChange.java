@@ -1,23 +1,15 @@
-// Stand-in for the change applied to a Google Play Games snapshot's metadata on commit.
+// Stand-in for the change applied to a Google Play Games snapshot's metadata on commit. The
+// stand-in's metadata is the unique name alone, so the description is not kept.
 package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadataChange {
-    final String description;
-
-    SnapshotMetadataChange(String description) {
-        this.description = description;
-    }
-
     public static class Builder {
-        private String mDescription;
-
         public Builder setDescription(String description) {
-            mDescription = description;
             return this;
         }
 
         public SnapshotMetadataChange build() {
-            return new SnapshotMetadataChange(mDescription);
+            return new SnapshotMetadataChange();
         }
     }
 }
