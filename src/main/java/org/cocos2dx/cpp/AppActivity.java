@@ -578,13 +578,12 @@ public class AppActivity extends Cocos2dxActivity implements GameHelper.GameHelp
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
                 File file = new File(dir, imageName);
-                try {
-                    OutputStream output = new FileOutputStream(file);
+                try (OutputStream output = new FileOutputStream(file)) {
                     myBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     output.flush();
-                    output.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 _prevScreenShotImgeName = imageName;
                 _screenShotUri = Uri.fromFile(file);
