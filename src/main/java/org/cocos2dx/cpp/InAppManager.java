@@ -64,7 +64,7 @@ public enum InAppManager {
             @Override
             public void run() {
                 _purchaseToken = purchaseToken;
-                _helper.launchPurchaseFlow(_activity, itemId, 10001, mPurchaseFinishedListener, purchaseToken);
+                _helper.launchPurchaseFlow(_activity, itemId, AppActivity.RC_REQUEST, mPurchaseFinishedListener, purchaseToken);
                 Log.d("HeroesOnline", "google InAppBuyItem_U, itemId: " + itemId + ", purchaseToken:" + purchaseToken);
             }
         });
