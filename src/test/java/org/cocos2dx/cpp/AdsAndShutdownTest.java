@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-// Rows 10 and 21: rewarded video ads, and shutdown.
+// Rewarded video ads, and shutdown.
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndShutdownTest {
     private ActivityController<AppActivity> controller;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Rows 8 and 9: cloud save and load through Play Games snapshots.
+// Cloud save and load through Play Games snapshots.
 @RunWith(RobolectricTestRunner.class)
 public class CloudSaveTest {
     private static final byte[] DATA = {7, 1, 42};

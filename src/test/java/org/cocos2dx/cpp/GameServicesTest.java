@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-// Rows 2 to 7: sign-in, scores, achievements and their screens, through JniHelperInstance's statics.
+// Sign-in, scores, achievements and their screens, through JniHelperInstance's statics.
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 

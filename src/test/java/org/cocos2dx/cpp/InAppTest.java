@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-// Rows 12 and 13: the in-app store and purchases, through the billing stand-in (unpaid unless the test pays).
+// The in-app store and purchases, through the billing stand-in (unpaid unless the test pays).
 @RunWith(RobolectricTestRunner.class)
 public class InAppTest {
 

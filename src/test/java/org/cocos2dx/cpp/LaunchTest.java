@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
-// Row 1 (launch, also the README's start command), rows 16 to 19 and a callback to the native side.
+// Launch (also the README's start command), vibrate, web page, quit, internet check and a callback to the native side.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-// Row 15: local push, registered and cancelled from the native side.
+// Local push, registered and cancelled from the native side.
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private AppActivity activity;

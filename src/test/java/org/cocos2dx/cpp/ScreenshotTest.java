@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-// Row 14: saving and sharing a screenshot, and the save kept for a granted permission.
+// Saving and sharing a screenshot, and the save kept for a granted permission.
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
